@@ -84,9 +84,7 @@ public class StreamChunks extends Results.StringChunks implements Observer {
 	public void update(Object message) {
 		try {
 			lock.lock();
-			// A non-String event throws ClassCastException here. It escapes notifyObserver, and
-			// later observers miss that event.
-			msg = (String)message;
+			msg = String.valueOf(message);
 			System.out.println("<" + id + ">" + " EChunks update: " + msg);
 			// This wakes the onReady loop only if it is in await at this moment.
 			con.signal();

@@ -1,7 +1,7 @@
 package telneria.pan.eventstream;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.ReentrantLock;
 
 import telneria.pan.test.eventcloud.EGenerator;
@@ -10,7 +10,7 @@ import telneria.pan.test.eventcloud.EGenerator;
  * The generator stays attached while at least one observer is registered.
  */
 public class StreamManager {
-	private List<Observer> observers = new ArrayList<>();
+	private List<Observer> observers = new CopyOnWriteArrayList<>();
 	private ReentrantLock lock = new ReentrantLock();
 	private volatile boolean connected = false;
 	
