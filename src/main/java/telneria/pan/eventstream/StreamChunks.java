@@ -1,5 +1,7 @@
 package telneria.pan.eventstream;
 
+import java.util.ArrayDeque;
+import java.util.Queue;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -14,7 +16,7 @@ public class StreamChunks extends Results.StringChunks implements Observer {
 
 	private ReentrantLock lock = new ReentrantLock();
 	private Condition con = lock.newCondition();
-	private String msg = null;
+	private Queue<String> msgs = new ArrayDeque<>();
 	private volatile boolean disconnected = false;
 	private final String id;
 	private final StreamManager smanager;
@@ -41,9 +43,11 @@ public class StreamChunks extends Results.StringChunks implements Observer {
 			System.out.println("<" + id + ">" + " EChunks await: ");
 			try {
 				lock.lock();
-				// await releases the lock until update signals. The write runs with the lock held
-				// again, so msg cannot change mid-write.
-				con.await();		
+				// await releases the lock until update queues an event. Events queued while this
+				// loop is not waiting stay in the queue and are written in order.
+				while(msgs.isEmpty())
+					con.await();
+				String msg = msgs.poll();
 				out.write(msg + " [-----------------------------------" +
 						"------------------------------------------------------------------" +
 						"------------------------------------------------------------------" +
@@ -67,8 +71,10 @@ public class StreamChunks extends Results.StringChunks implements Observer {
 				System.out.println("<" + id + ">" + " EChunks write: " + msg);
 			}
 			catch(InterruptedException ie) {
-				// After an interrupt the loop goes round again and waits for another event.
+				// An interrupt ends the stream.
 				ie.printStackTrace();
+				Thread.currentThread().interrupt();
+				break;
 			}
 			finally {
 				lock.unlock();
@@ -84,9 +90,10 @@ public class StreamChunks extends Results.StringChunks implements Observer {
 	public void update(Object message) {
 		try {
 			lock.lock();
-			msg = String.valueOf(message);
+			String msg = String.valueOf(message);
+			msgs.add(msg);
 			System.out.println("<" + id + ">" + " EChunks update: " + msg);
-			// This wakes the onReady loop only if it is in await at this moment.
+			// This wakes the onReady loop if it is in await; else the event waits in the queue.
 			con.signal();
 		}
 		finally {

@@ -13,7 +13,7 @@ public abstract class EGenerator implements Runnable {
 	/**
 	 * Package-private so that subclasses read it directly, without the lock.
 	 */
-	StreamManager smanager;
+	volatile StreamManager smanager;
 	
 	public StreamManager getStreamManager() {
 		return smanager;

@@ -2,6 +2,8 @@ package telneria.pan.test.eventcloud;
 
 import java.util.Random;
 
+import telneria.pan.eventstream.StreamManager;
+
 public class NGenerator extends EGenerator {
 	private Random ran = new Random();
 	
@@ -9,9 +11,11 @@ public class NGenerator extends EGenerator {
 	public void run() {
 		// A value is drawn on every run. It is dropped when no manager is attached.
 		String eve = String.valueOf(ran.nextInt());
-		if(smanager != null) {
+		// Read once: another thread may detach the manager during this run.
+		StreamManager sm = smanager;
+		if(sm != null) {
 			System.out.println("NGenerator :" + eve);
-			smanager.notifyObserver(eve);
+			sm.notifyObserver(eve);
 		}
 	}
 
