@@ -21,8 +21,8 @@ public class StreamChunks extends Results.StringChunks implements Observer {
 	private final String id;
 	private final StreamManager smanager;
 	
-	public StreamChunks(String id, String contentType, StreamManager streamManager) {
-		super(contentType);
+	public StreamChunks(String id, String charset, StreamManager streamManager) {
+		super(charset);
 		this.id = id;
 		this.smanager = streamManager;		
 		smanager.addObserver(this);
