@@ -28,12 +28,12 @@ public class Main {
 			if(Controller.request().getHeader("Accept") == null) {
 				register.registerType("*");
 				register.registerSubtype("*");
-				register.registerQuantity(10);
+				register.registerQuality(10);
 			}
 			for(MediaRange range : Controller.request().acceptedTypes()) {
 				register.registerType(range.mediaType());
 				register.registerSubtype(range.mediaSubType());
-				register.registerQuantity(range.qValue().isEmpty() ? 10 :
+				register.registerQuality(range.qValue().isEmpty() ? 10 :
 						range.qValue().get().bigDecimal().movePointRight(1).intValue());
 			}
 

@@ -9,6 +9,6 @@ public interface AcceptHeaderRegister {
 	public void registerSubtype(String subtype);
 	public void registerParamName(String param);
 	public void registerParamValue(String value);
-	public void registerQuantity(int quantity);
+	public void registerQuality(int quality);
 	public void clear();
 }

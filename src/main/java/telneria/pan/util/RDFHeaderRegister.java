@@ -6,7 +6,7 @@ import java.util.List;
 public class RDFHeaderRegister implements AcceptHeaderRegister {
 	
 	/**
-	 * Builds "type/subtype" across calls and is reset in registerQuantity.
+	 * Builds "type/subtype" across calls and is reset in registerQuality.
 	 */
 	private StringBuffer RDFType = new StringBuffer();
 	public static final String[] acceptedRDFTypes = {
@@ -44,9 +44,9 @@ public class RDFHeaderRegister implements AcceptHeaderRegister {
 	}
 
 	@Override
-	public void registerQuantity(int quantity) {
+	public void registerQuality(int quality) {
 		if(isAcceptedType(RDFType.toString()))
-			RDFTypeList[quantity].add(RDFType.toString());
+			RDFTypeList[quality].add(RDFType.toString());
 		
 		RDFType.delete(0, RDFType.length());
 	}
@@ -61,7 +61,7 @@ public class RDFHeaderRegister implements AcceptHeaderRegister {
 
 	
 	public String getPreferredRDFType() {
-		// The highest quantity wins. Within one bucket the first type registered wins. Returns
+		// The highest quality wins. Within one bucket the first type registered wins. Returns
 		// null when nothing matched.
 		for(int i = RDFTypeList.length-1;i>=0; i--) {
 			if(!RDFTypeList[i].isEmpty())

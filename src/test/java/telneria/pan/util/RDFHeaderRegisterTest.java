@@ -6,14 +6,14 @@ import org.junit.Test;
 
 public class RDFHeaderRegisterTest {
 
-	private static void range(RDFHeaderRegister reg, String type, String subtype, int quantity) {
+	private static void range(RDFHeaderRegister reg, String type, String subtype, int quality) {
 		reg.registerType(type);
 		reg.registerSubtype(subtype);
-		reg.registerQuantity(quantity);
+		reg.registerQuality(quality);
 	}
 
 	@Test
-	public void highestQuantityWinsAndFirstWinsWithinOne() {
+	public void highestQualityWinsAndFirstWinsWithinOne() {
 		RDFHeaderRegister reg = new RDFHeaderRegister();
 		range(reg, "text", "*", 5);
 		range(reg, "text", "plain", 9);
